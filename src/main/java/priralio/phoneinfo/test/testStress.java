@@ -14,7 +14,8 @@ public class testStress {
 	public static void main(String args[]) {
 		
 		Hashtable<String, Object> ht_rcv = new Hashtable<String, Object>();
-		PIPacket mNet = new PIPacket("203.0.113.10", 4001);;
+		Hashtable<String, String> arg = Util.parseArguments(args);
+		PIPacket mNet = new PIPacket(arg.getOrDefault("ip", "203.0.113.10"), Util.atoi(arg.getOrDefault("port", "4001")));;
 		boolean b_res = mNet.makeSocket(0);
 		if(!b_res) {
 			Util.llog(mNet.getErrMsg());

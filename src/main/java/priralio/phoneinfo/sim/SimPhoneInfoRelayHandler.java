@@ -97,7 +97,7 @@ class SimPhoneInfoRelayHandler implements Runnable {
 			// and does not throw.
 			mReports.remove (key);
 			n_res = handleAccept ();  
-			if (n_res != PIPacket.T_DELIVER) {
+			if (n_res != 0) {
 				break;
 			}
 		}  		

@@ -19,6 +19,7 @@ public class testStress {
 		boolean b_res = mNet.makeSocket(0);
 		if(!b_res) {
 			Util.llog(mNet.getErrMsg());
+			return;
 		}
 		
 		// login
@@ -29,12 +30,16 @@ public class testStress {
 		b_res = mNet.send(0, data);
 		if(!b_res) {
 			Util.llog(mNet.getErrMsg());
+			return;
 		}
 
 		// wait for login
 		int n_res; 
 		n_res = mNet.waitMessage();
 		Util.llog(mNet.getPacketContent("read"));
+		if(n_res != 1 || Util.atoi(mNet.getString(PIField.RESULT)) != PICode.BA_E_OK.getCode()) {
+			return;
+		}
 		boolean can_send = true;
 		int try_count = 0;
 		DecimalFormat df8 = new DecimalFormat("00000000");
@@ -45,7 +50,8 @@ public class testStress {
 			if(can_send) {
 				// The counter rises even when a duplicate receiver is skipped, so at most ten
 				// sends happen in total; after that the loop only handles incoming messages.
-				if(try_count++ < 10) {
+				if(try_count < 10) {
+					try_count++;
 					// Builds "010" plus eight zero-padded digits, e.g. a draw of 1234 gives
 					// "01000001234".
 					String receiver = "010"+df8.format(rand.nextInt(100000000));

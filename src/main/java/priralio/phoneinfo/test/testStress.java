@@ -15,7 +15,7 @@ public class testStress {
 		
 		Hashtable<String, Object> ht_rcv = new Hashtable<String, Object>();
 		Hashtable<String, String> arg = Util.parseArguments(args);
-		PIPacket mNet = new PIPacket(arg.getOrDefault("ip", "203.0.113.10"), Util.atoi(arg.getOrDefault("port", "4001")));;
+		PIPacket mNet = new PIPacket(arg.getOrDefault("ip", "203.0.113.10"), Util.atoi(arg.getOrDefault("port", "4001")));
 		boolean b_res = mNet.makeSocket(0);
 		if(!b_res) {
 			Util.llog(mNet.getErrMsg());
@@ -27,7 +27,7 @@ public class testStress {
 		data.clear();
 		data.put(PIField.ID, "testuser");
 		data.put(PIField.PWD, "PASSWORD");
-		b_res = mNet.send(0, data);
+		b_res = mNet.send(PIPacket.T_BIND, data);
 		if(!b_res) {
 			Util.llog(mNet.getErrMsg());
 			return;
@@ -37,7 +37,7 @@ public class testStress {
 		int n_res; 
 		n_res = mNet.waitMessage();
 		Util.llog(mNet.getPacketContent("read"));
-		if(n_res != 1 || Util.atoi(mNet.getString(PIField.RESULT)) != PICode.BA_E_OK.getCode()) {
+		if(n_res != PIPacket.T_BIND_ACK || Util.atoi(mNet.getString(PIField.RESULT)) != PICode.BA_E_OK.getCode()) {
 			return;
 		}
 		boolean can_send = true;
@@ -62,7 +62,7 @@ public class testStress {
 						data.put(PIField.DSTADDR, receiver);
 						data.put(PIField.SN, "1234");
 
-						b_res = mNet.send(2, data);
+						b_res = mNet.send(PIPacket.T_DELIVER, data);
 						if(!b_res) {
 							Util.llog(mNet.getErrMsg());
 							// A failed send exits directly, without the failure dump below.
@@ -70,36 +70,36 @@ public class testStress {
 						}
 									
 						Util.llog("DLV D=["+receiver+"]");
-						// Only one send is outstanding at a time; the next waits until reply type
-						// 3 arrives.
+						// Only one send is outstanding at a time; the next waits until the
+						// DELIVER_ACK arrives.
 						can_send = false;
-						// Tracks receivers still awaiting a type 6 report; size/try_count in the
+						// Tracks receivers still awaiting a REPORT2; size/try_count in the
 						// log shows pending versus attempted.
 						ht_rcv.put(receiver, mNet);
 					}
 				}
 			}
 			n_res = mNet.waitMessage();
-			if(n_res == 3) {
+			if(n_res == PIPacket.T_DELIVER_ACK) {
 				Util.llog("DAK D=["+mNet.getString(PIField.DSTADDR)+"]");
 				can_send = true;
-			} else if(n_res == 4) {
+			} else if(n_res == PIPacket.T_REPORT) {
 				Util.llog("RPT1 D=["+mNet.getString(PIField.DSTADDR)+"]");
 				data.clear();
 				data.put(PIField.RESULT, PICode.RPT_E_OK.getCode()+"");
-				mNet.send(5, data);
-			} else if(n_res == 6) {
+				mNet.send(PIPacket.T_REPORT_ACK, data);
+			} else if(n_res == PIPacket.T_REPORT2) {
 				String receiver = mNet.getString(PIField.DSTADDR);
 				Util.llog("RPT2 D=["+receiver+"] T=["+mNet.getString(PIField.TEL)+"] M=["+mNet.getString(PIField.MODEL)+"] L=["+mNet.getString(PIField.SIZE)+"] stat "+ht_rcv.size()+"/"+try_count);
 				ht_rcv.remove(receiver);
 				data.clear();
 				data.put(PIField.RESULT, PICode.RPT_E_OK.getCode()+"");
-				mNet.send(7, data);
+				mNet.send(PIPacket.T_REPORT2_ACK, data);
 			} else if(n_res == -100) {	
 				// nothing received yet, keep waiting for reports
 				Util.llog("waiting reports count is "+ht_rcv.size());
 			} else {
-				// Any code other than 3, 4, 6 or -100 ends the loop.
+				// Any code other than DELIVER_ACK, REPORT, REPORT2 or -100 ends the loop.
 				break;
 			}
 		}

@@ -17,15 +17,15 @@ import yoyozo.util.Util;
  */
 class SimPhoneInfoRelayHandler implements Runnable {
 	
-	SimPhoneInfoRelay M = null;
+	SimPhoneInfoRelay mRelay = null;
 	String mID = "";
 	Hashtable<String, Hashtable<String, String>> mReports = null;
 	Hashtable<String, String> mData = new Hashtable<>();
 	PIPacket mNet;
 	Log mLog = null;
 	
-	public SimPhoneInfoRelayHandler  (SimPhoneInfoRelay aM, String aId, PIPacket aNet) {
-		M = aM; mID = aId; mNet = aNet;
+	public SimPhoneInfoRelayHandler  (SimPhoneInfoRelay aRelay, String aId, PIPacket aNet) {
+		mRelay = aRelay; mID = aId; mNet = aNet;
 		mLog = new Log (".", mID, "", "[HH:mm:ss:SSS]");
 		mLog.log (this.getClass ().getSimpleName ()+" starts. id=["+mID+"]");
 	}
@@ -34,7 +34,7 @@ class SimPhoneInfoRelayHandler implements Runnable {
 		// The 3-second pause before the loop delays the first receive, and with it any report,
 		// after the bind ack.
 		Util.sleep (3000);
-		mReports = M.getReport (mID);
+		mReports = mRelay.getReport (mID);
 		// getReport never returns null, so in practice this branch does not run.
 		if (mReports == null) 	{
 			mLog.warning ("unregistered id=["+mID+"]");

@@ -80,17 +80,14 @@ class SimPhoneInfoRelayHandler implements Runnable {
 		while(keys.hasMoreElements ()){           
 			String key = keys.nextElement();           
 			report = mReports.get (key);
-			String deliverAckRslt = report.get (PIField.RESULT);
-			String deliverAckDstaddr = report.get (PIField.DSTADDR);
-			String deliverAckSN = report.get (PIField.SN);
 			mData.clear ();
-			mData.put (PIField.RESULT, deliverAckRslt);
+			mData.put (PIField.RESULT, report.get (PIField.RESULT));
 			// Positions only grow, and the modulo wraps them. For example, the fourth report uses
 			// telco index 3 % 3 = 0, which is "011".
 			mData.put (PIField.TEL, mTelcoList[(mTelcoListPos++)%mTelcoList.length]);
 			mData.put (PIField.SIZE, mSizeList[(mSizeListPos++)%mSizeList.length]);
-			mData.put (PIField.DSTADDR, deliverAckDstaddr);
-			mData.put (PIField.SN, deliverAckSN);
+			mData.put (PIField.DSTADDR, report.get (PIField.DSTADDR));
+			mData.put (PIField.SN, report.get (PIField.SN));
 			mData.put (PIField.MODEL, mModelList[(mModelListPos++)%mModelList.length]);
 	    	mNet.send (PIPacket.T_REPORT2, mData);
 			// Removing through the table during the keys() Enumeration is allowed for Hashtable
